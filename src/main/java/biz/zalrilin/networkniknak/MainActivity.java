@@ -167,6 +167,8 @@ public class MainActivity extends Activity {
         pingOKsound = mySoundPool.load(this, R.raw.pingok, 1);
         pingNotOKsound = mySoundPool.load(this, R.raw.pingnotok, 1);
         clickSound = mySoundPool.load(this, R.raw.click, 1);
+        //  show the first screen
+        selectFragment(null);
     }
 
     @Override

@@ -1,0 +1,20 @@
+package biz.zalrilin.networkniknak;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Inflates fragment6 without attaching it, since the fragment manager adds the returned view to
+ * the container itself.
+ */
+@SuppressWarnings("unused")
+public class Fragment6 extends Fragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment6, container, false);
+    }
+}
