@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.InetAddress;
@@ -131,7 +132,7 @@ public class MainActivityTest {
     }
 
     private List<String> listEntries() {
-        ListAdapter adapter = ((android.widget.ListView) activity.findViewById(R.id.wifiListView)).getAdapter();
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.wifiListView)).getAdapter();
         List<String> entries = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) entries.add((String) adapter.getItem(i));
         return entries;
