@@ -204,6 +204,7 @@ public class MainActivity extends Activity {
         super.onDestroy();
         // Stops the scan timer so its thread does not keep calling into a destroyed activity.
         scanWiFiTimer.cancel();
+        mySoundPool.release();
     }
 
     /**

@@ -231,10 +231,10 @@ public class MeterView extends View {
                 }
 
             }
-            //draw centre circle
-            drawPaint.setColor(Color.LTGRAY);
-            // Drawn after the needles so the hub covers where their wedges meet at the centre.
-            canvas.drawCircle(gridSize/2, gridSize/2, cellSize/4, drawPaint);
         }
+        //draw centre circle
+        drawPaint.setColor(Color.LTGRAY);
+        // Drawn after the needles so the hub covers where their wedges meet at the centre.
+        canvas.drawCircle(gridSize/2, gridSize/2, cellSize/4, drawPaint);
     }
 }

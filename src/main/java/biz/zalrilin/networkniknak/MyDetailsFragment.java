@@ -62,11 +62,11 @@ public class MyDetailsFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
-        super.onDetach();
+        super.onDestroyView();
     }
 
     @Override
     public void onDestroy() {
-        super.onDetach();
+        super.onDestroy();
     }
 }
