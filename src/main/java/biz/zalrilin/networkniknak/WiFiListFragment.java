@@ -108,19 +108,22 @@ public class WiFiListFragment extends Fragment {
 			        					+"\n" + scanResults.get(i).capabilities);
 			        	
 			        	// The shared arrays are filled in the same order as scanResults, so index
-			        	// i matches the i-th list entry.
-			        	MainActivity.wiFiChannels[i] = MainActivity.getChannelFromFrequency(scanResults.get(i).frequency);
-			        	MainActivity.wiFiLevels[i] = scanResults.get(i).level;
-			        	MainActivity.wiFiNames[i] = scanResults.get(i).SSID;
+			        	// i matches the i-th list entry; results beyond arraySize are not stored.
+			        	if (i < MainActivity.arraySize) {
+			        		MainActivity.wiFiChannels[i] = MainActivity.getChannelFromFrequency(scanResults.get(i).frequency);
+			        		MainActivity.wiFiLevels[i] = scanResults.get(i).level;
+			        		MainActivity.wiFiNames[i] = scanResults.get(i).SSID;
+			        	}
 			        	
 			        	wifiArrayAdapter.notifyDataSetChanged();
 			        	wifiArrayAdapter.notifyDataSetChanged();
 			        }
 			        
 			    } else if (netType == ConnectivityManager.TYPE_MOBILE) {
-			    	// The list is not cleared here, so this message is appended below whatever
+			    	// The list is not cleared here, so this message is appended once below whatever
 			    	// entries are already there.
-			    	wifi_list.add("Mobile data connection found.\nIs WiFi enabled?");
+			    	if (!wifi_list.contains("Mobile data connection found.\nIs WiFi enabled?"))
+			    		wifi_list.add("Mobile data connection found.\nIs WiFi enabled?");
 			    	wifiArrayAdapter.notifyDataSetChanged();
 			    }
 			}

@@ -198,6 +198,13 @@ public class MainActivityTest {
                 + "\nMAC 00:11:22:33:44:-45\n[WPA2-PSK-CCMP][ESS]", entries.get(0));
         assertTrue(entries.get(1).startsWith("Cafe\n"));
         assertTrue(entries.get(2).contains("Channel -1 [5180MHz]"));
+        // more results than the shared arrays hold are all listed
+        List<ScanResult> crowd = new ArrayList<>();
+        for (int i = 0; i <= MainActivity.arraySize; i++) crowd.add(network("Net" + i, 2412, -50));
+        shadowOf(wifiManager).setScanResults(crowd);
+        tap(R.id.myDetailsButton);
+        tap(R.id.wifiListButton);
+        assertEquals(MainActivity.arraySize + 1, listEntries().size());
     }
 
     @Test
