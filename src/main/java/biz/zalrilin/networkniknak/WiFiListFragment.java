@@ -33,7 +33,7 @@ public class WiFiListFragment extends Fragment {
      * 10 squares, from the -60 rule. Any value at or below -100 gives 2, and anything above -20
      * gives 20.
      */
-    public static String getBarBraph(int level){
+    public static String getBarGraph(int level){
     	String xdBm = "";
 
     	  if (level > -20)  {xdBm  = "\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0\u25A0";}
@@ -101,7 +101,7 @@ public class WiFiListFragment extends Fragment {
 			        for (int i = 0; i < scanResults.size(); i++) {
 			        	
 			        	wifi_list.add(scanResults.get(i).SSID +"\n"
-			        					+ getBarBraph(scanResults.get(i).level) + "\n"
+			        					+ getBarGraph(scanResults.get(i).level) + "\n"
 			        					+ "Channel " + MainActivity.getChannelFromFrequency(scanResults.get(i).frequency) + " ["+ scanResults.get(i).frequency + "MHz]"
 			        					+ "\nLevel " + scanResults.get(i).level + "dBm" 
 			        					+ "\nMAC " + scanResults.get(i).BSSID 

@@ -275,10 +275,10 @@ public class MainActivityTest {
 
     @Test
     public void barGraphDropsTwoSquaresEachTenDecibelsBetweenMinusTwentyAndMinusOneHundred() {
-        assertEquals(20, WiFiListFragment.getBarBraph(-19).length());
-        assertEquals(18, WiFiListFragment.getBarBraph(-20).length());
-        assertEquals(4, WiFiListFragment.getBarBraph(-99).length());
-        assertEquals(2, WiFiListFragment.getBarBraph(-100).length());
+        assertEquals(20, WiFiListFragment.getBarGraph(-19).length());
+        assertEquals(18, WiFiListFragment.getBarGraph(-20).length());
+        assertEquals(4, WiFiListFragment.getBarGraph(-99).length());
+        assertEquals(2, WiFiListFragment.getBarGraph(-100).length());
     }
 
     @Test
