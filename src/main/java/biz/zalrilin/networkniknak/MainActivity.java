@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress()) return inetAddress.getHostAddress().toString();
+                    if (!inetAddress.isLoopbackAddress()) return inetAddress.getHostAddress();
                 }
             }
         } catch (SocketException ex) {

@@ -41,17 +41,17 @@ public class MyDetailsFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        TextView tv = (TextView) getActivity().findViewById(R.id.myIPaddress);
+        TextView tv = getActivity().findViewById(R.id.myIPaddress);
         tv.setText(MainActivity.myIPaddress);
-        TextView tv2 = (TextView) getActivity().findViewById(R.id.myMACaddress);
+        TextView tv2 = getActivity().findViewById(R.id.myMACaddress);
         tv2.setText(MainActivity.getMacAddress());
-        TextView tv3 = (TextView) getActivity().findViewById(R.id.mySSID);
+        TextView tv3 = getActivity().findViewById(R.id.mySSID);
         tv3.setText(MainActivity.mySSID);
-        TextView tv4 = (TextView) getActivity().findViewById(R.id.myFrequency);
+        TextView tv4 = getActivity().findViewById(R.id.myFrequency);
         // The frequency is shown with an " MHz" suffix. The channel is converted with
         // Integer.toString, since setText with a bare int would be read as a resource id.
         tv4.setText(MainActivity.myFrequency+" MHz");
-        TextView tv5 = (TextView) getActivity().findViewById(R.id.myChannel);
+        TextView tv5 = getActivity().findViewById(R.id.myChannel);
         tv5.setText(Integer.toString(MainActivity.myChannel));
     }
 

@@ -68,7 +68,7 @@ public class WiFiListFragment extends Fragment {
 			
 			// The view is looked up through the activity here, which works because onCreateView
 			// has already inflated the layout by onStart.
-			ListView listView = (ListView) getActivity().findViewById(R.id.wifiListView);
+			ListView listView = getActivity().findViewById(R.id.wifiListView);
 
 			listView.setAdapter(wifiArrayAdapter);
 
