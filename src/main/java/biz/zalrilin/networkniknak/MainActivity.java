@@ -243,8 +243,6 @@ public class MainActivity extends Activity {
             if (Info != null && Info.isConnectedOrConnecting()) {
                 if (!mobileData) {
                     clearArrays();
-                    Info.getType();
-                    Info.getSubtype();
                     wifiManager = (WifiManager) getApplication().getSystemService(Context.WIFI_SERVICE);
                     List<ScanResult> scanResult = wifiManager.getScanResults();
                     // Copies at most arraySize results; the arrays are read by the drawing views
@@ -368,7 +366,6 @@ public class MainActivity extends Activity {
      * when off.
      */
     public void channel1TogglePressed(View channel1Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel1 = !MeterView.channel1;
         if (MeterView.channel1) {
             channel1Toggle.setBackgroundColor(getResources().getColor(R.color.channel1Colour));
@@ -378,7 +375,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel2TogglePressed(View channel2Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel2 = !MeterView.channel2;
         if (MeterView.channel2) {
             channel2Toggle.setBackgroundColor(getResources().getColor(R.color.channel2Colour));
@@ -388,7 +384,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel3TogglePressed(View channel3Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel3 = !MeterView.channel3;
         if (MeterView.channel3) {
             channel3Toggle.setBackgroundColor(getResources().getColor(R.color.channel3Colour));
@@ -398,7 +393,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel4TogglePressed(View channel4Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel4 = !MeterView.channel4;
         if (MeterView.channel4) {
             channel4Toggle.setBackgroundColor(getResources().getColor(R.color.channel4Colour));
@@ -408,7 +402,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel5TogglePressed(View channel5Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel5 = !MeterView.channel5;
         if (MeterView.channel5) {
             channel5Toggle.setBackgroundColor(getResources().getColor(R.color.channel5Colour));
@@ -418,7 +411,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel6TogglePressed(View channel6Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel6 = !MeterView.channel6;
         if (MeterView.channel6) {
             channel6Toggle.setBackgroundColor(getResources().getColor(R.color.channel6Colour));
@@ -428,7 +420,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel7TogglePressed(View channel7Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel7 = !MeterView.channel7;
         if (MeterView.channel7) {
             channel7Toggle.setBackgroundColor(getResources().getColor(R.color.channel7Colour));
@@ -438,7 +429,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel8TogglePressed(View channel8Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel8 = !MeterView.channel8;
         if (MeterView.channel8) {
             channel8Toggle.setBackgroundColor(getResources().getColor(R.color.channel8Colour));
@@ -448,7 +438,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel9TogglePressed(View channel9Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel9 = !MeterView.channel9;
         if (MeterView.channel9) {
             channel9Toggle.setBackgroundColor(getResources().getColor(R.color.channel9Colour));
@@ -458,7 +447,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel10TogglePressed(View channel10Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel10 = !MeterView.channel10;
         if (MeterView.channel10) {
             channel10Toggle.setBackgroundColor(getResources().getColor(R.color.channel10Colour));
@@ -468,7 +456,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel11TogglePressed(View channel11Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel11 = !MeterView.channel11;
         if (MeterView.channel11) {
             channel11Toggle.setBackgroundColor(getResources().getColor(R.color.channel11Colour));
@@ -478,7 +465,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel12TogglePressed(View channel12Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel12 = !MeterView.channel12;
         if (MeterView.channel12) {
             channel12Toggle.setBackgroundColor(getResources().getColor(R.color.channel12Colour));
@@ -488,7 +474,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel13TogglePressed(View channel13Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel13 = !MeterView.channel13;
         if (MeterView.channel13) {
             channel13Toggle.setBackgroundColor(getResources().getColor(R.color.channel13Colour));
@@ -498,7 +483,6 @@ public class MainActivity extends Activity {
     }
 
     public void channel14TogglePressed(View channel14Toggle) {
-        MeterView meterView = (MeterView) findViewById(R.id.meterView);
         MeterView.channel14 = !MeterView.channel14;
         if (MeterView.channel14) {
             channel14Toggle.setBackgroundColor(getResources().getColor(R.color.channel14Colour));

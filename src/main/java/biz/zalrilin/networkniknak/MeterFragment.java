@@ -26,7 +26,6 @@ public class MeterFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        MeterView tv = (MeterView) getActivity().findViewById(R.id.meterView);
         // The "All" button is always shown grey here, whatever the channel flags are.
         getActivity().findViewById(R.id.toggleButtonAll).setBackgroundColor(Color.GRAY);
 

@@ -86,8 +86,6 @@ public class WiFiListFragment extends Fragment {
 				        
 			} else {
 			    int netType = Info2.getType();
-			    @SuppressWarnings("unused")
-				int netSubtype = Info2.getSubtype();
 				if (netType == ConnectivityManager.TYPE_WIFI) {
 			        
 			    	
