@@ -61,8 +61,6 @@ public class MeterView extends View {
         offsetY = cellSize * 4;
         textSize = cellSize / 2;
         strokeSize = textSize / 8;
-        if (MainActivity.screenWidth < MainActivity.screenHeight) gridSize = MainActivity.screenWidth;
-        else gridSize = MainActivity.screenHeight;
         // Three nested squares: rectf is the full dial, rectf2 is inset by half a cell for the
         // scale, and rectf3 is inset by a full cell for the needles.
         rectf = new RectF(0, 0, gridSize, gridSize);

@@ -114,7 +114,6 @@ public class WiFiListFragment extends Fragment {
 			        	}
 			        	
 			        	wifiArrayAdapter.notifyDataSetChanged();
-			        	wifiArrayAdapter.notifyDataSetChanged();
 			        }
 			        
 			    } else if (netType == ConnectivityManager.TYPE_MOBILE) {
